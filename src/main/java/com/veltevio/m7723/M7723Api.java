@@ -158,7 +158,7 @@ public class M7723Api extends IBridgeApi {
     public void reLogin(Context context, IGPUserObsv iGPUserObsv) {
         Log.i(TAG, "reLogin context=" + context);
         logout();
-        login(context, iGPUserObsv);
+        login((Activity) context, iGPUserObsv);
     }
 
     @Override

@@ -1,0 +1,4 @@
+package com.veltevio.sdkf.config;
+
+public class PluginConfig {
+}

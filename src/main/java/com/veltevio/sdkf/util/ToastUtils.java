@@ -1,0 +1,10 @@
+package com.veltevio.sdkf.util;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(String text) {
+        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.domain;
+
+/**
+ * Stand-in for the channel SDK's logout listener.
+ */
+public interface OnLogoutListener {
+    void logoutEvent();
+}
