@@ -30,7 +30,6 @@ public class UserPrivacyDialog extends Dialog {
         layout.addView(web);
         layout.addView(continueButton);
         setContentView(layout);
-        setCancelable(false);
     }
 
     public void setTitleText(String text) {

@@ -2,9 +2,6 @@ package com.veltevio.sdkf.state;
 
 import com.veltevio.sdkf.base.PluginLog;
 
-/**
- * Counts the dexes loaded so far.
- */
 public class PluginStateManager {
     private static final PluginStateManager instance = new PluginStateManager();
     private int loadedDexCount;
