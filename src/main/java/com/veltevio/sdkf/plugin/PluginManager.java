@@ -351,7 +351,7 @@ public class PluginManager implements FileFilter {
         Context context = AppContextHolder.getContext();
         AssetManager assetManager = context.getAssets();
         try {
-            assetManager.open("gp_sdk_plugin.apk");
+            assetManager.open("gp_sdk_plugin.apk").close();
         } catch (IOException e) {
             ToastUtils.show("请确保assets中的资源已经全部拷贝到工程目录下");
         }
