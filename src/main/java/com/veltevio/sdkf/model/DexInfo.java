@@ -63,10 +63,6 @@ public class DexInfo implements Comparator<DexInfo> {
         this.extendClassLoader = extendClassLoader;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public void setPriority(int priority) {
         this.priority = priority;
     }
