@@ -275,10 +275,9 @@ public class PluginManager implements FileFilter {
 
     private void attachBaseContext(PluginInfo pluginInfo, Application application) {
         try {
-            Class baseContextClass = ContextWrapper.class;
             // ContextWrapper.mBase is set directly. A failure is only logged and leaves the
             // Application without a base context.
-            Field mBase = baseContextClass.getDeclaredField("mBase");
+            Field mBase = ContextWrapper.class.getDeclaredField("mBase");
             mBase.setAccessible(true);
             mBase.set(application,pluginContext);
         } catch (Throwable e) {
@@ -392,7 +391,6 @@ public class PluginManager implements FileFilter {
         // false and shows a toast.
         LogUtils.debug("PluginManager", "load sdk dex:" + info.getName());
 
-        Object instance = null; // 实例
         Class<IGPApi> clazz = null;
         // 检测注入
         boolean dexHasInject = false;
@@ -413,11 +411,9 @@ public class PluginManager implements FileFilter {
                     }
                 }
                 // Passing true runs the dummy class's static initializers during this check.
-                Class tmpClass = Class.forName(info.getDummyClass(), true, dexClassLoader);
-                dexHasInject = tmpClass != null ? true : false;
+                dexHasInject = Class.forName(info.getDummyClass(), true, dexClassLoader) != null;
             } else {
-                Class tmpClass = Class.forName(info.getDummyClass());
-                dexHasInject = tmpClass != null ? true : false;
+                dexHasInject = Class.forName(info.getDummyClass()) != null;
             }
         } catch (Exception e) {
             // 只能用异常来判断是否注入过，没办法
@@ -467,8 +463,7 @@ public class PluginManager implements FileFilter {
                     }
                     // The dummy class must implement IGPApi and have a public constructor taking a
                     // Context. Otherwise the exception below fails this dex.
-                    instance = clazz.getConstructor(Context.class).newInstance(PluginManager.getInstance().getPluginContext());
-                    info.setApi((IGPApi) instance);
+                    info.setApi(clazz.getConstructor(Context.class).newInstance(PluginManager.getInstance().getPluginContext()));
                 }
                 // Without new_instance, an injected dex counts as loaded but has no API object.
                 ret = true;
@@ -512,8 +507,7 @@ public class PluginManager implements FileFilter {
         boolean result = true;
         for (DexInfo info : dexList) {
             File file = new File(info.getDexPath());
-            boolean dexFileResult = file.exists();
-            if (!dexFileResult) {
+            if (!file.exists()) {
                 result = false;
                 break;
             }
