@@ -399,7 +399,7 @@ public class PluginManager implements FileFilter {
                 // DelegateLastClassLoader exists from API 27 and searches its own dex before the
                 // parent. The loader is built once, from the first extended dex's path, and later
                 // extended dexes reuse it.
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     if (dexClassLoader == null) {
                         dexClassLoader = new DelegateLastClassLoader(info.getDexPath(),
                                 PluginConstants.libDir, PluginManager.class.getClassLoader());
@@ -444,7 +444,7 @@ public class PluginManager implements FileFilter {
                 // 注入后根据情况实例化
                 if (info.isNewInstance()) {
                     if (info.isExtendClassLoader()) {
-                        if (Build.VERSION.SDK_INT >= 27) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                             if (dexClassLoader == null) {
                                 dexClassLoader = new DelegateLastClassLoader(info.getDexPath(),
                                         PluginConstants.libDir, PluginManager.class.getClassLoader());
