@@ -116,18 +116,18 @@ public class PluginManager implements FileFilter {
      * 处理dex
      */
     private void prepareDexFiles() {
-        File mPluginsDir = new File(pluginInfo.getApkPath());
+        File pluginApk = new File(pluginInfo.getApkPath());
         // 处理dex
         try {
             // Optimize and clean each have their own try, so a failure in one still lets the other
             // run. dexClassLoader is null when no dex asked for the extended loader.
-            DexOptimizer.optimize(PluginManager.getInstance().getPluginContext(), mPluginsDir,dexClassLoader);
+            DexOptimizer.optimize(PluginManager.getInstance().getPluginContext(), pluginApk,dexClassLoader);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             DexCleaner.clean(PluginManager.getInstance().getPluginContext(),
-                    mPluginsDir);
+                    pluginApk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,24 +192,24 @@ public class PluginManager implements FileFilter {
     /**
      * 安装插件
      */
-    public boolean installPlugin(PluginInfo mPluginApk) {
+    public boolean installPlugin(PluginInfo pluginInfo) {
         //1. 检查dex文件是否已存在
-        if (verifyDexFiles(mPluginApk.getDexList())) {
+        if (verifyDexFiles(pluginInfo.getDexList())) {
             // When every dex file is already present, nothing is extracted and the so libraries
             // are not reinstalled. An empty dex list also returns here.
             return true;
         }
         //从插件apk中解压dex
-        for (int i = 0; i < mPluginApk.getDexList().size(); i++) {
+        for (int i = 0; i < pluginInfo.getDexList().size(); i++) {
             // Extraction stops at the first failing dex. Files already extracted stay in dexDir,
             // and the libraries are skipped.
-            boolean result = ZipUtils.extract(new File(mPluginApk.getApkPath()), PluginConstants.dexDir + File.separator, mPluginApk.getDexList().get(i).getName(), false).success;
+            boolean result = ZipUtils.extract(new File(pluginInfo.getApkPath()), PluginConstants.dexDir + File.separator, pluginInfo.getDexList().get(i).getName(), false).success;
             if (!result) {
                 return false;
             }
         }
         //拷贝apk中的so库
-        PluginLibInstaller.getInstance().install(AppContextHolder.getContext(), mPluginApk.getApkPath(), PluginConstants.libDir);
+        PluginLibInstaller.getInstance().install(AppContextHolder.getContext(), pluginInfo.getApkPath(), PluginConstants.libDir);
         return true;
     }
 
