@@ -52,7 +52,7 @@ public class TTWSDKManager {
         logoutListener = listener;
     }
 
-    public void showLogin(Activity activity, boolean isShowQuikLogin, OnLoginListener listener) {
+    public void showLogin(Activity activity, boolean isShowQuickLogin, OnLoginListener listener) {
         if (account != null) {
             listener.loginSuccess(account);
         } else {

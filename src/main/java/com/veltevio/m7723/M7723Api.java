@@ -224,12 +224,12 @@ public class M7723Api extends IBridgeApi {
                                    final IGPPayObsv iGPPayObsv) {
         // Player and server IDs lose ASCII and full-width punctuation before the simulated
         // payment, so "s#1.2" becomes "s12".
-        paymentInfo.mPlayerId = repalceOtherStr(paymentInfo.mPlayerId);
-        paymentInfo.mServerId = repalceOtherStr(paymentInfo.mServerId);
+        paymentInfo.mPlayerId = replaceOtherStr(paymentInfo.mPlayerId);
+        paymentInfo.mServerId = replaceOtherStr(paymentInfo.mServerId);
         super.simulatePayment(paymentInfo, iGPPayObsv);
     }
 
-    private String repalceOtherStr(String str) {
+    private String replaceOtherStr(String str) {
         String strRet = str;
         // Null or empty input is returned as is.
         if (TextUtils.isEmpty(str)) {
